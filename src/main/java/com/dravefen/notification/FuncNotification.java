@@ -37,9 +37,9 @@ public class FuncNotification implements FREFunction {
                 intent.putExtra("noti_title", noti_title);
                 intent.putExtra("noti_msg", noti_msg);
                 // The fixed request code and equal intents make this PendingIntent match any
-                // earlier one. The alarm then replaces the pending one, so only the latest
-                // notification stays scheduled.
-                PendingIntent pender = PendingIntent.getBroadcast(app_context, NOTI_ID, intent, 0);
+                // earlier one; FLAG_UPDATE_CURRENT gives it this call's extras. The alarm then
+                // replaces the pending one, so only the latest notification stays scheduled.
+                PendingIntent pender = PendingIntent.getBroadcast(app_context, NOTI_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 if (null != pender) {
                     manager.set(AlarmManager.RTC_WAKEUP, target_time, pender);
                 }
