@@ -57,6 +57,7 @@ public class AirHost {
             shadowOf(cm).clearAllNetworks();
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START"); // no ad-id service here
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(System.getProperty("signature", "308201a1a0030201020204"))};
         Activity activity = start(new Intent(app, Class.forName(System.getProperty("activity", "com.dravefen.MainActivity"))));
@@ -98,9 +99,11 @@ public class AirHost {
         boolean busy = true;
         while (busy) {
             busy = false;
-            shadowOf(Looper.getMainLooper()).idle();
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (Log.DEBUG == item.type && !"LifecycleMonitor".equals(item.tag)) System.out.println("  log [" + item.tag + "] " + item.msg);
