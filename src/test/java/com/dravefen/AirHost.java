@@ -8,17 +8,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import com.adobe.fre.FREContext;
+import com.android.vending.billing.BillingStore;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
 
@@ -34,13 +35,14 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.ArrayList;
+
+import payserver.PayServer;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The example host: plays the AIR runtime and the Android device for one run of calls.
  * mvn -q test -Dtest=AirHost -Dextension=CLASS [-Dactivity=CLASS] -Dcalls="name arg ...; ..."
- * [-Dsignature=HEX] [-Doffline=true]
+ * [-Dsignature=HEX] [-Doffline=true] [-Dpayport=PORT: the pay server stand-in's, default 8590]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHost {
@@ -57,6 +59,10 @@ public class AirHost {
             shadowOf(cm).clearAllNetworks();
             shadowOf(cm).setActiveNetworkInfo(null);
         }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingStore"), new BillingStore(app)); // unpaid
+        System.out.println("pay server stand-in at " + new PayServer(Integer.getInteger("payport", 8590)).getUrl());
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START"); // no ad-id service here
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(System.getProperty("signature", "308201a1a0030201020204"))};
@@ -99,12 +105,7 @@ public class AirHost {
         boolean busy = true;
         while (busy) {
             busy = false;
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            do {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-            shadowOf(Looper.getMainLooper()).idle();
+            Fre.settle();
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (Log.DEBUG == item.type && !"LifecycleMonitor".equals(item.tag)) System.out.println("  log [" + item.tag + "] " + item.msg);
             }
@@ -117,19 +118,10 @@ public class AirHost {
                 vibrated = vibrator.getMilliseconds();
                 System.out.println("  vibrate " + vibrated + " ms");
             }
-            for (Intent intent; null != (intent = shadowOf(app).getNextStartedActivity()); busy = true) {
-                start(intent);
-            }
-            for (Intent intent; null != (intent = shadowOf(app).getNextStartedService()); busy = true) {
-                System.out.println("  service " + intent.getComponent().getClassName() + " started");
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                        .create().startCommand(0, 1);
-            }
-            for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) {
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) { // a screen started for a result answers its caller
                 ShadowActivity.IntentSenderRequest sender = shadowOf(controller.get()).getLastIntentSenderRequest();
                 if (null != sender && !senders.contains(sender)) {
                     senders.add(sender);
-                    sender.send();
                     Activity screen = start(shadowOf(app).getNextStartedActivity());
                     if (null != screen) {
                         shadowOf(controller.get()).callOnActivityResult(sender.requestCode,
@@ -137,6 +129,19 @@ public class AirHost {
                     }
                     busy = true;
                 }
+            }
+            Intent started = shadowOf(app).getNextStartedActivity(); // one at a time: it may start a screen for a result
+            if (null != started) {
+                start(started);
+                busy = true;
+            }
+            for (Intent intent; null != (intent = shadowOf(app).getNextStartedService()); busy = true) {
+                if (null == intent.getComponent()) continue; // a bound service of another app
+                System.out.println("  service " + intent.getComponent().getClassName() + " started");
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().startCommand(0, 1);
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(live)) {
                 if (controller.get().isFinishing()) {
                     controller.pause().stop().destroy();
                     live.remove(controller);
