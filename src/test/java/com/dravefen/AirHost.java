@@ -19,9 +19,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.adobe.fre.FREContext;
-import com.android.vending.billing.BillingStore;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.BillingStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import payserver.PayServer;
-import java.util.List;
 
 /**
  * The example host: plays the AIR runtime and the Android device for one run of calls.

@@ -33,12 +33,9 @@ public final class Snapshots
 	public synchronized PendingResult<OpenSnapshotResult> open( GoogleApiClient in_client, String in_name, boolean in_create )
 	{
 		Snapshot a_saved = saved_.get( in_name ) ;
-		if( null == a_saved && in_create )
-		{
-			a_saved = new Snapshot( in_name, new byte[0], System.currentTimeMillis() ) ;
-		}
-		final Snapshot a_open = null == a_saved ? null :
-				new Snapshot( in_name, a_saved.getSnapshotContents().bytes_, a_saved.getMetadata().getLastModifiedTimestamp() ) ;
+		final Snapshot a_open = ( null != a_saved ) ?
+				new Snapshot( in_name, a_saved.getSnapshotContents().bytes_, a_saved.getMetadata().getLastModifiedTimestamp() ) :
+				in_create ? new Snapshot( in_name, new byte[0], System.currentTimeMillis() ) : null ;
 		return new PendingResult<OpenSnapshotResult>( new OpenSnapshotResult()
 		{
 			@Override
