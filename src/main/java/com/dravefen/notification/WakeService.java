@@ -32,7 +32,11 @@ public class WakeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Context a_context = getBaseContext();
         if (null == a_context) return 0;
-        // A restart with a null intent would throw here.
+        // A restart after the process was killed brings no intent and so nothing to post.
+        if (null == intent) {
+            stopSelf();
+            return 0;
+        }
         String a_noti_title = intent.getExtras().getString("noti_title");
         String a_noti_msg = intent.getExtras().getString("noti_msg");
         NotificationManager mgr = (NotificationManager)a_context.getSystemService(Context.NOTIFICATION_SERVICE);

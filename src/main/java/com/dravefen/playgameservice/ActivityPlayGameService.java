@@ -65,6 +65,8 @@ public class ActivityPlayGameService extends Activity
     private String leaderboard_id_ = "";
     private long leaderboard_submit_value_ = 0;
     private String achievement_id_ = "";
+    // Set once a login failure has been sent, so onStop does not send a second answer.
+    private boolean login_fail_sent_ = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,16 +92,20 @@ public class ActivityPlayGameService extends Activity
             }
             else if(true == api_client.isConnecting()) {
                 AneExtension.set_log(TAG, "is connecting", true);
+                api_client.registerConnectionCallbacks(this);
+                api_client.registerConnectionFailedListener(this);
             }
             else {
-                // A client built by an earlier instance still holds that instance as its callback
-                // listener.
+                // A client built by an earlier instance reports to that instance until this one
+                // registers its own callbacks.
+                api_client.registerConnectionCallbacks(this);
+                api_client.registerConnectionFailedListener(this);
                 api_client.connect();
             }
         }
         else {
             // Create the Google API Client with access to Plus, Games and Drive
-            AneExtension.google_api_client = new GoogleApiClient.Builder(this)
+            AneExtension.google_api_client = new GoogleApiClient.Builder(getApplicationContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(Plus.API)
@@ -134,14 +140,25 @@ public class ActivityPlayGameService extends Activity
     {
         super.onStop();
         AneExtension.set_log(TAG, "onStop", false);
-        // Leaving the screen before a connection is reported to the caller as a "stop" login
-        // failure so the ActionScript side is not left waiting.
-        if(null == AneExtension.google_api_client || false == AneExtension.google_api_client.isConnected()) {
+        // Leaving the screen before a connection, with no failure sent yet, is reported to the
+        // caller as a "stop" login failure so the ActionScript side is not left waiting.
+        if(!login_fail_sent_ && (null == AneExtension.google_api_client || false == AneExtension.google_api_client.isConnected())) {
             AneExtension.set_log(TAG, "onStop. dispatch fail", false);
             dispatch_login_fail(FAIL_REASON_STOP);
         }
         // The activity always finishes when stopped; it is never resumed for a second action.
         finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The shared client outlives this activity, so it stops calling back into it.
+        if (null != AneExtension.google_api_client) {
+            AneExtension.google_api_client.unregisterConnectionCallbacks(this);
+            AneExtension.google_api_client.unregisterConnectionFailedListener(this);
+        }
     }
 
     @Override
@@ -203,6 +220,7 @@ public class ActivityPlayGameService extends Activity
     private boolean dispatch_login_fail(String in_reason)
     {
         String a_result = "fail|" + in_reason;
+        login_fail_sent_ = true;
         AneExtension.dispatch_event(EVENT_LOGIN, a_result);
         return true;
     }

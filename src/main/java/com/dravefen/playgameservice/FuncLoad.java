@@ -95,7 +95,11 @@ public class FuncLoad implements FREFunction{
         		Snapshots.OpenSnapshotResult result_snapshot = resolve_conflict(open_snapshot_result);
         		if (null != result_snapshot) {
         			// Reopen after resolving, since a resolution can surface a further conflict;
-        			// recursion stops once resolve_conflict returns null after the fourth try.
+        			// recursion stops once resolve_conflict returns null after the fourth try. The
+        			// resolved snapshot comes back open, so it is closed first.
+        			if (result_snapshot.getStatus().isSuccess()) {
+        				Games.Snapshots.discardAndClose(in_api_client, result_snapshot.getSnapshot());
+        			}
         			return load_data(in_api_client, in_filename);
         		}
         	}
@@ -112,7 +116,10 @@ public class FuncLoad implements FREFunction{
                 result = true;
             } catch (IOException e) {
             	AneExtension.set_log(TAG, "reading snapshot error:"+e.getMessage(), false);
+                dispatch_result(in_filename, "");
             }
+            // Only read, so closed without committing; an open snapshot can't be opened again.
+            Games.Snapshots.discardAndClose(in_api_client, open_snapshot_result.getSnapshot());
         }
         return result;
     }

@@ -95,7 +95,11 @@ public class FuncSave implements FREFunction{
         		Snapshots.OpenSnapshotResult result_snapshot = resolve_conflict(open_result);
         		if (null != result_snapshot) {
         			// Retry the whole open-and-write after a resolution; ends when
-        			// resolve_conflict returns null after the fourth attempt.
+        			// resolve_conflict returns null after the fourth attempt. The resolved
+        			// snapshot comes back open, so it is closed first.
+        			if (result_snapshot.getStatus().isSuccess()) {
+        				Games.Snapshots.discardAndClose(in_api_client, result_snapshot.getSnapshot());
+        			}
         			return save_data(in_api_client, in_filename, in_data);
         		}
         	}

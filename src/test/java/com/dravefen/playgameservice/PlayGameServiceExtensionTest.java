@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +93,23 @@ public class PlayGameServiceExtensionTest {
         signIn();
         call(context, "save", "level=3|gold=70", "slot_t");
         assertArrayEquals(new String[]{"save", "1"}, context.nextEvent(5000));
-        call(context, "load", "slot_t");
-        assertArrayEquals(new String[]{"load", "slot_t|level=3|gold=70"}, context.nextEvent(5000));
+        for (int load = 0; load < 2; load++) {
+            call(context, "load", "slot_t");
+            assertArrayEquals(new String[]{"load", "slot_t|level=3|gold=70"}, context.nextEvent(5000));
+        }
         call(context, "load", "missing_t");
         assertArrayEquals(new String[]{"load", "missing_t|"}, context.nextEvent(5000));
         call(context, "save", "", "slot_t");
         assertArrayEquals(new String[]{"save", "0"}, context.nextEvent(0));
+    }
+
+    @Test
+    public void aLaunchAfterAnEarlierOneLeftUnconnectedGetsTheConnection() throws Exception {
+        Robolectric.buildActivity(ActivityPlayGameService.class).create().destroy();
+        call(context, "leaderboard_show");
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", runServiceActivity().getAction());
+        assertArrayEquals(new String[]{"login_ans", "ok|local_player|Player"}, context.nextEvent(0));
+        assertNull(context.nextEvent(0));
     }
 
     @Test
@@ -130,8 +142,10 @@ public class PlayGameServiceExtensionTest {
         assertArrayEquals(new String[]{"error", "4"}, context.nextEvent(0));
         assertTrue(activity.isFinishing());
 
-        activity = Robolectric.buildActivity(ActivityPlayGameService.class).create().get();
-        activity.onConnectionFailed(new ConnectionResult(6, resolution));
+        ActivityController<ActivityPlayGameService> controller = Robolectric.buildActivity(ActivityPlayGameService.class).create();
+        controller.get().onConnectionFailed(new ConnectionResult(6, resolution));
+        controller.start().stop();
         assertArrayEquals(new String[]{"login_ans", "fail|not_available"}, context.nextEvent(0));
+        assertNull(context.nextEvent(0));
     }
 }

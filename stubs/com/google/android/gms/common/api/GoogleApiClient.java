@@ -75,6 +75,24 @@ public class GoogleApiClient
 		return connecting_ ;
 	}
 
+	public void registerConnectionCallbacks( ConnectionCallbacks in_callbacks )
+	{
+		if( !callbacks_.contains( in_callbacks ) )
+		{
+			callbacks_.add( in_callbacks ) ;
+		}
+	}
+
+	public void unregisterConnectionCallbacks( ConnectionCallbacks in_callbacks )
+	{
+		callbacks_.remove( in_callbacks ) ;
+	}
+
+	// Connecting never fails here, so failure listeners are not kept (as in the Builder).
+	public void registerConnectionFailedListener( OnConnectionFailedListener in_listener ) {}
+
+	public void unregisterConnectionFailedListener( OnConnectionFailedListener in_listener ) {}
+
 	public void connect()
 	{
 		if( connected_ || connecting_ )
@@ -89,7 +107,7 @@ public class GoogleApiClient
 			{
 				connecting_ = false ;
 				connected_ = true ;
-				for( ConnectionCallbacks a_callbacks : callbacks_ )
+				for( ConnectionCallbacks a_callbacks : new ArrayList<ConnectionCallbacks>( callbacks_ ) )
 				{
 					a_callbacks.onConnected( null ) ;
 				}
