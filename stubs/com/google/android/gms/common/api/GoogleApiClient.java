@@ -107,7 +107,7 @@ public class GoogleApiClient
 			{
 				connecting_ = false ;
 				connected_ = true ;
-				for( ConnectionCallbacks a_callbacks : new ArrayList<ConnectionCallbacks>( callbacks_ ) )
+				for( ConnectionCallbacks a_callbacks : callbacks_ )
 				{
 					a_callbacks.onConnected( null ) ;
 				}
