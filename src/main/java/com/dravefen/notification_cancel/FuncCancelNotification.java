@@ -10,6 +10,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.dravefen.AneExtension;
+import com.dravefen.notification.FuncNotification;
 import com.dravefen.notification.LocalBroadcastReceiver;
 
 /**
@@ -34,11 +35,10 @@ public class FuncCancelNotification implements FREFunction {
                         // Intent equality for PendingIntent lookup compares the action and target
                         // class, so this action string must match the scheduling side or the
                         // cancel finds nothing.
-                        a_intent.setAction("localalarm.receive.action");
-                        int r_id = 7154;
-                        // Request code 7154 is part of the PendingIntent identity; a different
+                        a_intent.setAction(LocalBroadcastReceiver.ACTION_RECEIVE);
+                        // The request code is part of the PendingIntent identity; a different
                         // code would name a different PendingIntent and leave the alarm in place.
-                        PendingIntent a_pender = PendingIntent.getBroadcast(appContext, r_id, a_intent, 0);
+                        PendingIntent a_pender = PendingIntent.getBroadcast(appContext, FuncNotification.NOTI_ID, a_intent, 0);
                         //cancel
                         a_alarm_manager.cancel(a_pender);
                         // Cancelling the PendingIntent itself as well stops a later lookup from

@@ -30,7 +30,7 @@ public class FuncWebShow implements FREFunction
                 String web_url = args[0].getAsString();
 
                 // The VIEW action lets the system choose the handler for the URL.
-                Intent a_intent = new Intent("android.intent.action.VIEW", Uri.parse(web_url));
+                Intent a_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(web_url));
                 appActivity.startActivity(a_intent);
             }
             catch( Exception e ){
