@@ -23,7 +23,7 @@ public class FuncPlayGameService implements FREFunction{
 				AneExtension.IS_DEBUG = args[0].getAsBool();
 
 				Intent a_intent = new Intent(appActivity, ActivityPlayGameService.class);  
-				a_intent.putExtra("show_type", 0);
+				a_intent.putExtra(ActivityPlayGameService.INTENT_TYPE_SHOW_TYPE, ActivityPlayGameService.SHOW_TYPE_INIT);
 	            appActivity.startActivity(a_intent);
 			}
 			catch (Exception e) {

@@ -22,14 +22,12 @@ public class AneExtension implements FREExtension{
 
 	@Override
 	public FREContext createContext(String arg0) {	
-		FREContext a_context;
 		// Hands out the same context again, so events still reach the first one created.
 		if ( null != common_fre_context ) {
 			return common_fre_context;
 		}
 		common_fre_context = new BaseContext();
-		a_context = common_fre_context;
-		return a_context;
+		return common_fre_context;
 	}
 	
 	public void dispose() {
