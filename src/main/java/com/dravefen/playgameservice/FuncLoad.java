@@ -52,7 +52,7 @@ public class FuncLoad implements FREFunction{
                 // is shared by overlapping calls on this instance.
                 retry_count_ = 0;
 				
-				AsyncTask<Void, Void, Boolean> updateTask = new AsyncTask<Void, Void, Boolean>() {
+				AsyncTask<Void, Void, Boolean> loadTask = new AsyncTask<Void, Void, Boolean>() {
 		            @Override
 		            protected void onPreExecute() { }
 
@@ -71,7 +71,7 @@ public class FuncLoad implements FREFunction{
 		                return result;
 		            }
 		      	};	              
-		      	updateTask.execute();	
+		      	loadTask.execute();	
 			} catch (Exception e) {
 				AneExtension.set_log(TAG, "error:" + e.toString(), false);
 				dispatch_result("", "");
